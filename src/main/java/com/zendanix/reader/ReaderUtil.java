@@ -1,0 +1,7 @@
+package com.zendanix.reader;
+
+/**
+ * Declares no fields or methods.
+ */
+public class ReaderUtil {
+}
