@@ -50,9 +50,7 @@ public class OfdFile extends ZipFile {
         try {
             ZipEntry entry = this.getEntry(path);
             inputStream = this.getInputStream(entry);
-            int length = inputStream.available();
-            byte[] bytes = new byte[length];
-            inputStream.read(bytes);
+            byte[] bytes = inputStream.readAllBytes();
             inputStream.close();
             content = new String(bytes, StandardCharsets.UTF_8);
         } catch (Exception e) {
