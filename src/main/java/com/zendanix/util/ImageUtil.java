@@ -25,7 +25,7 @@ public class ImageUtil {
         OFDReader reader = null;
         String ofdFileName = ofdFile.getName();
         // Drops the last three characters of the name, so "a.ofd" becomes "a.png".
-        String pngPath = ofdFile.getParentFile() + File.separator + ofdFileName.substring(0, ofdFileName.length() - 3) + "png";
+        String pngPath = new File(ofdFile.getParentFile(), ofdFileName.substring(0, ofdFileName.length() - 3) + "png").getPath();
         try {
             OfdModel ofdModel = OfdModelUtil.getOfdModel(ofdFile);
             // With no model nothing is written, but the PNG path is still returned.

@@ -58,6 +58,17 @@ class ImageUtilTest {
     }
 
     @Test
+    void writesThePngBesideAFileGivenWithoutFolder() throws Exception {
+        File file = OfdFixture.write(Path.of("relative-invoice.ofd"), OfdFixture.invoice());
+        try {
+            assertEquals("relative-invoice.png", ImageUtil.toImage(file, false));
+            assertTrue(new File("relative-invoice.png").delete());
+        } finally {
+            Files.delete(file.toPath());
+        }
+    }
+
+    @Test
     void givesAnEmptyPathForAFileThatIsNotAnOfd() throws Exception {
         File file = Files.writeString(dir.resolve("text.ofd"), "not a zip").toFile();
         assertEquals("", ImageUtil.toImage(file, true));
