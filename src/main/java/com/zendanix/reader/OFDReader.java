@@ -125,7 +125,7 @@ public class OFDReader {
      * @return 第n页
      */
     public PageInfo getPageInfo(int n) {
-        return getPageInfoList().get(n - 1);
+        return pages(document.element("Pages").elements("Page").subList(n - 1, n)).get(0);
     }
 
     /**
