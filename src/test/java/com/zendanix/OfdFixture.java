@@ -16,7 +16,6 @@ import java.security.MessageDigest;
 import java.security.Provider;
 import java.security.Signature;
 import java.security.spec.ECGenParameterSpec;
-import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Date;
 import java.util.LinkedHashMap;
@@ -113,9 +112,9 @@ public class OfdFixture {
     public static void sign(Map<String, byte[]> entries, boolean relative, String checkMethod, boolean expired)
             throws Exception {
         StringBuilder refs = new StringBuilder();
-        for (String name : new ArrayList<>(entries.keySet())) {
-            String digest = Base64.getEncoder().encodeToString(MessageDigest.getInstance("SM3", BC).digest(entries.get(name)));
-            refs.append("<ofd:Reference FileRef=\"/").append(name).append("\"><ofd:CheckValue>")
+        for (Map.Entry<String, byte[]> entry : entries.entrySet()) {
+            String digest = Base64.getEncoder().encodeToString(MessageDigest.getInstance("SM3", BC).digest(entry.getValue()));
+            refs.append("<ofd:Reference FileRef=\"/").append(entry.getKey()).append("\"><ofd:CheckValue>")
                     .append(digest).append("</ofd:CheckValue></ofd:Reference>");
         }
         String dir = relative ? "" : "/Doc_0/Signs/Sign_0/";
