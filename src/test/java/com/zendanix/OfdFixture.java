@@ -100,9 +100,9 @@ public class OfdFixture {
     }
 
     /**
-     * Signs the package: references every file with its SM3 digest, and stores a DER seal file
-     * that holds the seal's appearance OFD (a red vertical line in its middle) on page 1 at
-     * "150 10 40 40".
+     * Adds the next signature Sign_n to the package: references every file but Signatures.xml
+     * with its SM3 digest, and stores a DER seal file that holds the seal's appearance OFD (a red
+     * vertical line 20 - 10n mm from its left edge) on page 1 at "150 - 50n 10 40 40".
      *
      * @param relative     BaseLoc of the signature relative to the Signatures folder, with a Seal
      *                     element; otherwise from /Doc_0, with the SignedValue as seal file
@@ -111,18 +111,27 @@ public class OfdFixture {
      */
     public static void sign(Map<String, byte[]> entries, boolean relative, String checkMethod, boolean expired)
             throws Exception {
+        int n = 0;
+        while (entries.containsKey("Doc_0/Signs/Sign_" + n + "/Signature.xml")) {
+            n++;
+        }
         StringBuilder refs = new StringBuilder();
+        StringBuilder list = new StringBuilder();
+        for (int i = 0; i <= n; i++) {
+            list.append("<ofd:Signature ID=\"").append(i + 1).append("\" BaseLoc=\"")
+                    .append(relative ? "" : "/Doc_0/Signs/").append("Sign_").append(i).append("/Signature.xml\"/>");
+        }
+        entries.remove("Doc_0/Signs/Signatures.xml");
         for (Map.Entry<String, byte[]> entry : entries.entrySet()) {
             String digest = Base64.getEncoder().encodeToString(MessageDigest.getInstance("SM3", BC).digest(entry.getValue()));
             refs.append("<ofd:Reference FileRef=\"/").append(entry.getKey()).append("\"><ofd:CheckValue>")
                     .append(digest).append("</ofd:CheckValue></ofd:Reference>");
         }
-        String dir = relative ? "" : "/Doc_0/Signs/Sign_0/";
-        put(entries, "Doc_0/Signs/Signatures.xml", "Signatures", "<ofd:Signature ID=\"1\" BaseLoc=\""
-                + (relative ? "Sign_0" : "/Doc_0/Signs/Sign_0") + "/Signature.xml\"/>");
-        put(entries, "Doc_0/Signs/Sign_0/Signature.xml", "Signature", "<ofd:SignedInfo>"
+        String dir = relative ? "" : "/Doc_0/Signs/Sign_" + n + "/";
+        put(entries, "Doc_0/Signs/Signatures.xml", "Signatures", list.toString());
+        put(entries, "Doc_0/Signs/Sign_" + n + "/Signature.xml", "Signature", "<ofd:SignedInfo>"
                 + "<ofd:References CheckMethod=\"" + checkMethod + "\">" + refs + "</ofd:References>"
-                + "<ofd:StampAnnot ID=\"1\" PageRef=\"1\" Boundary=\"150 10 40 40\"/>"
+                + "<ofd:StampAnnot ID=\"1\" PageRef=\"1\" Boundary=\"" + (150 - 50 * n) + " 10 40 40\"/>"
                 + (relative ? "<ofd:Seal><ofd:BaseLoc>SignedValue.dat</ofd:BaseLoc></ofd:Seal>" : "")
                 + "</ofd:SignedInfo><ofd:SignedValue>" + dir + "SignedValue.dat</ofd:SignedValue>");
 
@@ -131,7 +140,7 @@ public class OfdFixture {
         put(seal, "Doc_0/Document.xml", "Document", "<ofd:CommonData/>"
                 + "<ofd:Pages><ofd:Page ID=\"1\" BaseLoc=\"Pages/Page_0/Content.xml\"/></ofd:Pages>");
         put(seal, "Doc_0/Pages/Page_0/Content.xml", "Page", "<ofd:Area><ofd:PhysicalBox>0 0 40 40</ofd:PhysicalBox>"
-                + "</ofd:Area>" + layer(path("0 0 40 40", "M 20 2 L 20 38", "255 0 0")));
+                + "</ofd:Area>" + layer(path("0 0 40 40", "M " + (20 - 10 * n) + " 2 L " + (20 - 10 * n) + " 38", "255 0 0")));
         KeyPairGenerator generator = KeyPairGenerator.getInstance("EC", BC);
         generator.initialize(new ECGenParameterSpec("sm2p256v1"));
         KeyPair keys = generator.generateKeyPair();
@@ -145,7 +154,7 @@ public class OfdFixture {
         Signature signer = Signature.getInstance("SM3withSM2", BC);
         signer.initSign(keys.getPrivate());
         signer.update(content.getEncoded());
-        entries.put("Doc_0/Signs/Sign_0/SignedValue.dat", new DERSequence(new ASN1Encodable[]{content,
+        entries.put("Doc_0/Signs/Sign_" + n + "/SignedValue.dat", new DERSequence(new ASN1Encodable[]{content,
                 new DEROctetString(cert), new ASN1ObjectIdentifier("1.2.156.10197.1.501"),
                 new DERBitString(signer.sign())}).getEncoded());
     }

@@ -54,11 +54,9 @@ public class DrawUtil {
                     sPoint = new Point2D.Double(Double.parseDouble(temps[1]) * dpi, Double.parseDouble(temps[2]) * dpi);
                     break;
                 case "M":
-                    // 移动点
+                    // 移动点，开始新的子路径
                     mPoint = new Point2D.Double(Double.parseDouble(temps[1]) * dpi, Double.parseDouble(temps[2]) * dpi);
-                    if (sPoint == null) {
-                        sPoint = mPoint;
-                    }
+                    sPoint = mPoint;
                     break;
                 case "L": {
                     // 画线

@@ -29,6 +29,7 @@ import java.io.IOException;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -96,7 +97,7 @@ public class ImageDrawUtil {
         OFDReader reader = null;
         File signPath = null;
         Path workDir = null;
-        Map<Long, BufferedImage> imgMap = new HashMap<>();
+        Map<Long, BufferedImage> imgMap = new LinkedHashMap<>();
         try {
             reader = ofdModel.getReader();
             workDir = ofdModel.getWorkDir();
@@ -120,7 +121,8 @@ public class ImageDrawUtil {
             if (!total) {
                 PageInfo pageInfo = reader.getPageInfo(1);
                 Page page = pageInfo.getObj();
-                Long id = page.getTemplate().getTemplateID().getRefId().getId();
+                // 模板可选
+                Long id = page.getTemplate() == null ? null : page.getTemplate().getTemplateID().getRefId().getId();
                 BufferedImage image = drawPage(ofdModel, dotsPerMm, false, page, tmpMap.get(id), "ofd");
                 imgMap.put(pageInfo.getId().getId(), image);
             } else {
@@ -128,7 +130,7 @@ public class ImageDrawUtil {
                 List<PageInfo> pageInfoList = reader.getPageInfoList();
                 for (PageInfo infoPage : pageInfoList) {
                     Page page = infoPage.getObj();
-                    Long id = page.getTemplate().getTemplateID().getRefId().getId();
+                    Long id = page.getTemplate() == null ? null : page.getTemplate().getTemplateID().getRefId().getId();
                     BufferedImage image = drawPage(ofdModel, dotsPerMm, false, page, tmpMap.get(id), "ofd");
                     imgMap.put(infoPage.getId().getId(), image);
                 }
@@ -137,7 +139,7 @@ public class ImageDrawUtil {
             // 图片签章以及ofd电子签章
             signPath = ofdModel.getSignFile();
             if (reader.hasSignature() && signPath != null) {
-                reader = signImage(reader, signPath, dotsPerMm, imgMap);
+                reader = signImage(reader, dotsPerMm, imgMap);
             }
 
         } catch (Exception e) {
@@ -151,7 +153,7 @@ public class ImageDrawUtil {
                     reader.close();
                 }
                 if (workDir != null) {
-                    reader.close(workDir);
+                    FileUtil.del(workDir);
                 }
             } catch (IOException e) {
                 e.printStackTrace();
@@ -160,7 +162,8 @@ public class ImageDrawUtil {
         return imgMap;
     }
 
-    private static OFDReader signImage(OFDReader reader, File signPath, double dotsPerMm, Map<Long, BufferedImage> imgMap) {
+    private static OFDReader signImage(OFDReader reader, double dotsPerMm, Map<Long, BufferedImage> imgMap)
+            throws IOException {
         Signatures defaultSignatures = reader.getDefaultSignatures();
         List<Signature> signatures = defaultSignatures.getSignatures();
         for (Signature sign : signatures) {
@@ -173,10 +176,11 @@ public class ImageDrawUtil {
             SignedInfo sInfo = reader.getSignatuer(baseLoc).getSignedInfo();
             if (sInfo != null) {
                 Long pageRef = ((StampAnnot) sInfo.getStampAnnots().get(0)).getPageRef().getRefId().getId();
-                // 签章的ofd不与模板关联
-                OfdModel signModel = OfdModelUtil.getSignModel(signPath);
-                reader = signModel.getReader();
-                BufferedImage sealImg = drawPage(signModel, dotsPerMm, true, reader.getPage(1), null, "sign");
+                // 签章的ofd不与模板关联，每个签名绘制自己的印章
+                OfdModel signModel = OfdModelUtil.getSignModel(OfdModelUtil.getSignFile(reader, baseLoc, loc));
+                OFDReader signReader = signModel.getReader();
+                BufferedImage sealImg = drawPage(signModel, dotsPerMm, true, signReader.getPage(1), null, "sign");
+                signReader.close();
                 BufferedImage pageImg = imgMap.get(pageRef);
                 if (pageImg != null) {
                     Graphics2D g = GraphicsUtil
@@ -203,8 +207,8 @@ public class ImageDrawUtil {
                 height = (int) (dpi * physicalBox.getHeight());
             } else {
                 // 默认宽高
-                width = (int) dpi * 225;
-                height = (int) dpi * 140;
+                width = (int) (dpi * 225);
+                height = (int) (dpi * 140);
             }
             BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
             Graphics2D g;
@@ -267,20 +271,21 @@ public class ImageDrawUtil {
         List<CT_Layer> layers = content.getLayers();
 
         // 获取图层
-        CT_Layer ctLayer = layers.get(0);
-        for (PageBlockType pageBlockType : ctLayer.getPageBlocks()) {
-            switch (pageBlockType.getName()) {
-                case "TextObject":
-                    textObjects.add((TextObject) pageBlockType);
-                    break;
-                case "ImageObject":
-                    imageObjects.add((ImageObject) pageBlockType);
-                    break;
-                case "PathObject":
-                    pathObjects.add((PathObject) pageBlockType);
-                    break;
-                default:
-                    break;
+        for (CT_Layer ctLayer : layers) {
+            for (PageBlockType pageBlockType : ctLayer.getPageBlocks()) {
+                switch (pageBlockType.getName()) {
+                    case "TextObject":
+                        textObjects.add((TextObject) pageBlockType);
+                        break;
+                    case "ImageObject":
+                        imageObjects.add((ImageObject) pageBlockType);
+                        break;
+                    case "PathObject":
+                        pathObjects.add((PathObject) pageBlockType);
+                        break;
+                    default:
+                        break;
+                }
             }
         }
         // 控制层级

@@ -108,6 +108,22 @@ public class OfdModelUtil {
     }
 
     /**
+     * 一个签名的印章文件，取法与getOfdModel相同：有Seal时取其BaseLoc，否则取签名值
+     *
+     * @param reader        文档
+     * @param baseLoc       签名文件的位置，不以"/Doc_0"开头时已加上签名列表所在目录
+     * @param signaturePath 签名列表中原来的位置
+     * @return 工作目录下的印章文件，在工作目录外时为null
+     */
+    public static File getSignFile(OFDReader reader, ST_Loc baseLoc, String signaturePath) {
+        Seal seal = reader.getSignatuer(baseLoc).getSignedInfo().getSeal();
+        ST_Loc sealLoc = seal != null ? seal.getBaseLoc() : reader.getSignatuer(baseLoc).getSignedValue();
+        String parent = signaturePath.startsWith("/Doc_0") ? "" : baseLoc.parent() + File.separator;
+        File path = new File(reader.getWorkDir() + parent + sealLoc);
+        return isInside(reader.getWorkDir(), path) ? path : null;
+    }
+
+    /**
      * normalize() removes "..", and Path.startsWith compares whole name elements, so "/w2/a" is
      * not inside "/w".
      */

@@ -10,8 +10,6 @@ import com.zendanix.core.signatures.range.Reference;
 import com.zendanix.core.signatures.sig.SignedInfo;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.InputStream;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.security.cert.X509Certificate;
@@ -32,18 +30,14 @@ public class SignUtil {
      */
     public static boolean verify(File ofdFile) throws Exception {
         OfdModel ofdModel = OfdModelUtil.getOfdModel(ofdFile);
+        // 校验读取工作目录下各签名自己的印章文件，不用模型中的副本
+        if (ofdModel.getSignFile() != null) {
+            FileUtil.del(ofdModel.getSignFile().getParentFile());
+        }
         OFDReader reader = ofdModel.getReader();
         Signatures defaultSignatures = reader.getDefaultSignatures();
         List<Signature> signatures = defaultSignatures.getSignatures();
         for(Signature sign : signatures) {
-            InputStream inputStream = new FileInputStream(ofdModel.getSignFile());
-            // The signature file is read as one ASN.1 sequence. Element 0 is the signed content,
-            // element 1 the certificate bytes and element 3 the signature bit string.
-            ASN1Sequence datSequence = (ASN1Sequence) new ASN1InputStream(inputStream).readObject();
-            // 被签名的数据
-            byte[] toSignData = ((ASN1Sequence) datSequence.getObjectAt(0)).getEncoded();
-            byte[] signData = ((DERBitString) datSequence.getObjectAt(3)).getBytes();
-            byte[] certData = ((DEROctetString) datSequence.getObjectAt(1)).getOctets();
             ST_Loc baseLoc = sign.getBaseLoc();
             String loc = baseLoc.getLoc();
             // Locations not starting with "/Doc_0" are treated as relative and prefixed with the
@@ -54,6 +48,14 @@ public class SignUtil {
                 baseLoc.setLoc(defaultDocSignaturesPath.parent() + File.separator + baseLoc.getLoc());
             }
             SignedInfo sInfo = reader.getSignatuer(baseLoc).getSignedInfo();
+            // This signature's own seal file is read as one ASN.1 sequence. Element 0 is the signed
+            // content, element 1 the certificate bytes and element 3 the signature bit string.
+            ASN1Sequence datSequence = (ASN1Sequence) new ASN1InputStream(
+                    FileUtil.readBytes(OfdModelUtil.getSignFile(reader, baseLoc, loc))).readObject();
+            // 被签名的数据
+            byte[] toSignData = ((ASN1Sequence) datSequence.getObjectAt(0)).getEncoded();
+            byte[] signData = ((DERBitString) datSequence.getObjectAt(3)).getBytes();
+            byte[] certData = ((DEROctetString) datSequence.getObjectAt(1)).getOctets();
             X509Certificate certificate = CertificateUtils.parseX509Certificate(certData);
             if (!CertificateUtils.verifyCertificate(certificate)){
                 return false;

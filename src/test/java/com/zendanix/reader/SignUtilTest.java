@@ -34,6 +34,14 @@ class SignUtilTest {
             seal[seal.length - 1] ^= 1;
         })), "signature changed");
         assertFalse(SignUtil.verify(signed(false, OfdFixture.SM3, true, null)), "certificate expired");
+
+        Map<String, byte[]> entries = OfdFixture.invoice();
+        OfdFixture.sign(entries, false, OfdFixture.SM3, false);
+        OfdFixture.sign(entries, false, OfdFixture.SM3, false);
+        assertTrue(SignUtil.verify(OfdFixture.write(dir.resolve("twice.ofd"), entries)));
+        byte[] second = entries.get("Doc_0/Signs/Sign_1/SignedValue.dat");
+        second[second.length - 1] ^= 1;
+        assertFalse(SignUtil.verify(OfdFixture.write(dir.resolve("twice.ofd"), entries)), "second signature changed");
     }
 
     @Test

@@ -8,6 +8,7 @@ import com.zendanix.OfdFixture;
 import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
@@ -51,10 +52,39 @@ class ImageUtilTest {
         entries = OfdFixture.invoice();
         OfdFixture.sign(entries, true, OfdFixture.SM3, false);
         image = ImageIO.read(new File(ImageUtil.toImage(OfdFixture.write(file.toPath(), entries), true)));
-        assertEquals(2480, image.getWidth());
-        assertEquals(1653 + 11 * 140, image.getHeight());
+        assertEquals(2657, image.getWidth());
+        assertEquals(1653 + 1653, image.getHeight());
         assertSealAt(image, 170, 30);
         assertEquals(Color.BLACK, pixel(image, 100, 1653 / MM + 130), "template on page 2");
+
+        // two signatures, each drawn with its own seal
+        entries = OfdFixture.invoice();
+        OfdFixture.sign(entries, false, OfdFixture.SM3, false);
+        OfdFixture.sign(entries, false, OfdFixture.SM3, false);
+        image = ImageIO.read(new File(ImageUtil.toImage(OfdFixture.write(file.toPath(), entries), false)));
+        assertSealAt(image, 170, 30);
+        assertSealAt(image, 110, 30);
+        assertEquals(Color.WHITE, pixel(image, 120, 30), "the first seal's appearance at the second seal");
+        assertEquals(tempBefore, tempDirs(), "every seal's work directory is deleted");
+    }
+
+    @Test
+    void drawsPagesInDocumentOrderWithoutTemplateAndWithEveryLayer() throws Exception {
+        Map<String, byte[]> entries = OfdFixture.invoice();
+        // page 2's ID comes before page 1's in a HashMap
+        entries.put("Doc_0/Document.xml", new String(entries.get("Doc_0/Document.xml"), StandardCharsets.UTF_8)
+                .replace("ID=\"3\"", "ID=\"16\"").getBytes(StandardCharsets.UTF_8));
+        entries.put("Doc_0/Pages/Page_1/Content.xml", ("<ofd:Page xmlns:ofd=\"http://www.ofdspec.org/2016\">"
+                + "<ofd:Content><ofd:Layer ID=\"8\"/><ofd:Layer ID=\"9\"><ofd:PathObject Boundary=\"0 0 210 140\" "
+                + "LineWidth=\"2\"><ofd:AbbreviatedData>M 10 50 L 100 50 C M 110 80 L 200 80 C</ofd:AbbreviatedData>"
+                + "</ofd:PathObject></ofd:Layer></ofd:Content></ofd:Page>").getBytes(StandardCharsets.UTF_8));
+        BufferedImage image = ImageIO.read(new File(ImageUtil.toImage(
+                OfdFixture.write(dir.resolve("pages.ofd"), entries), true)));
+
+        assertEquals(Color.BLUE, pixel(image, 125, 75), "page 1 on top");
+        assertEquals(Color.BLACK, pixel(image, 50, 1653 / MM + 50), "second layer's first subpath");
+        assertEquals(Color.BLACK, pixel(image, 150, 1653 / MM + 80), "second subpath");
+        assertEquals(Color.WHITE, pixel(image, 105, 1653 / MM + 65), "no line from the second subpath to the first");
     }
 
     @Test
