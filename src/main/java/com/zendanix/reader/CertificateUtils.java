@@ -49,7 +49,7 @@ public class CertificateUtils {
      * @return 验签通过为true
      * @throws GeneralSecurityException 算法或公钥不可用
      */
-    public static boolean verifysm2Signature(byte[] data, byte[] signData, X509Certificate certificate)
+    public static boolean verifySm2Signature(byte[] data, byte[] signData, X509Certificate certificate)
             throws GeneralSecurityException {
         Signature signature = Signature.getInstance("SM3withSM2", PROVIDER);
         signature.initVerify(certificate.getPublicKey());

@@ -282,11 +282,11 @@ public class DrawUtil {
         MultiMedias multiMedias = ofdModel.getMultiMedias();
 
         if (multiMedias != null) {
-            for (CT_MultiMedia multiMe : multiMedias.getMultiMedias()) {
-                Long multiMediaId = multiMe.getID().getId();
+            for (CT_MultiMedia multiMedia : multiMedias.getMultiMedias()) {
+                Long multiMediaId = multiMedia.getID().getId();
                 // 遍历多媒体文件集合，找到与绑定的资源id对应的图片
                 if (refId.longValue() == multiMediaId.longValue()) {
-                    ST_Loc mediaFile = multiMe.getMediaFile();
+                    ST_Loc mediaFile = multiMedia.getMediaFile();
                     // 根据图片格式信息，转换文件的字节流
                     String baseDir = ofdModel.getImgPath() + File.separator;
                     String imagePath = baseDir + mediaFile.getLoc();
@@ -296,7 +296,7 @@ public class DrawUtil {
                     }
                     if (StrUtil.isNotBlank(imagePath)) {
                         InputStream is = new FileInputStream(new File(imagePath));
-                        String format = multiMe.getFormat();
+                        String format = multiMedia.getFormat();
                         BufferedImage mediaImg = EwmFileUtil.readImageFile(format, is);
                         Rectangle bounds = graphics.getClipBounds();
                         graphics.drawImage(mediaImg.getScaledInstance((int) bounds.width, (int) bounds.height,

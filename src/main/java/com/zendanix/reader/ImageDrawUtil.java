@@ -111,9 +111,9 @@ public class ImageDrawUtil {
             Map<Long, Page> tmpMap = new HashMap<>();
             List<PageInfo> templatePages = reader.getTemplatePages();
             if (templatePages.size() > 0) {
-                for (PageInfo tempPage1 : templatePages) {
-                    ST_ID id = tempPage1.getId();
-                    tmpMap.put(id.getId(), tempPage1.getObj());
+                for (PageInfo templatePage : templatePages) {
+                    ST_ID id = templatePage.getId();
+                    tmpMap.put(id.getId(), templatePage.getObj());
                 }
             }
 
@@ -173,7 +173,7 @@ public class ImageDrawUtil {
                 ST_Loc defaultDocSignaturesPath = reader.getDefaultDocSignaturesPath();
                 baseLoc.setLoc(defaultDocSignaturesPath.parent() + File.separator + baseLoc.getLoc());
             }
-            SignedInfo sInfo = reader.getSignatuer(baseLoc).getSignedInfo();
+            SignedInfo sInfo = reader.getSignature(baseLoc).getSignedInfo();
             if (sInfo != null) {
                 Long pageRef = ((StampAnnot) sInfo.getStampAnnots().get(0)).getPageRef().getRefId().getId();
                 // 签章的ofd不与模板关联，每个签名绘制自己的印章

@@ -71,7 +71,7 @@ public class OFDReader {
     /**
      * @return 公共资源（PublicRes），未声明时为空资源
      */
-    public Res getPubicRes() {
+    public Res getPublicRes() {
         return res("PublicRes");
     }
 
@@ -102,7 +102,7 @@ public class OFDReader {
      * @param loc 签名文件在包内的绝对位置
      * @return 签名文件
      */
-    public Signature getSignatuer(ST_Loc loc) {
+    public Signature getSignature(ST_Loc loc) {
         return new Signature(read(resolve(workDir, loc.getLoc())));
     }
 

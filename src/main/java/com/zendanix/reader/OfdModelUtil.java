@@ -54,7 +54,7 @@ public class OfdModelUtil {
                 baseLoc.setLoc(defaultDocSignaturesPath.parent() + File.separator + baseLoc.getLoc());
             }
             //签章内容
-            SignedInfo sInfo = reader.getSignatuer(baseLoc).getSignedInfo();
+            SignedInfo sInfo = reader.getSignature(baseLoc).getSignedInfo();
             ST_Loc sealLoc;
             Seal seal = sInfo.getSeal();
             //获取印章文件路径
@@ -62,7 +62,7 @@ public class OfdModelUtil {
                 sealLoc = seal.getBaseLoc();
             } else {
                 // Without a seal appearance, the signed value location serves as the seal file.
-                sealLoc = reader.getSignatuer(baseLoc).getSignedValue();
+                sealLoc = reader.getSignature(baseLoc).getSignedValue();
             }
             //获取印章文件
             if (null != sealLoc) {
@@ -97,7 +97,7 @@ public class OfdModelUtil {
             // Public resources are read only when the document's own resources had no Fonts. They
             // can also replace the other groups set above.
             if (ofdModel.getFonts() == null) {
-                getRes(ofdModel, reader.getPubicRes());
+                getRes(ofdModel, reader.getPublicRes());
 
             }
 
@@ -116,8 +116,8 @@ public class OfdModelUtil {
      * @return 工作目录下的印章文件，在工作目录外时为null
      */
     public static File getSignFile(OFDReader reader, ST_Loc baseLoc, String signaturePath) {
-        Seal seal = reader.getSignatuer(baseLoc).getSignedInfo().getSeal();
-        ST_Loc sealLoc = seal != null ? seal.getBaseLoc() : reader.getSignatuer(baseLoc).getSignedValue();
+        Seal seal = reader.getSignature(baseLoc).getSignedInfo().getSeal();
+        ST_Loc sealLoc = seal != null ? seal.getBaseLoc() : reader.getSignature(baseLoc).getSignedValue();
         String parent = signaturePath.startsWith("/Doc_0") ? "" : baseLoc.parent() + File.separator;
         File path = new File(reader.getWorkDir() + parent + sealLoc);
         return isInside(reader.getWorkDir(), path) ? path : null;
@@ -141,7 +141,7 @@ public class OfdModelUtil {
         try {
             reader = new OFDReader(ofdFile.toPath());
             ofdModel.setReader(reader);
-            getRes(ofdModel, reader.getPubicRes());
+            getRes(ofdModel, reader.getPublicRes());
 
 
         } catch (Exception e) {

@@ -47,7 +47,7 @@ public class SignUtil {
                 ST_Loc defaultDocSignaturesPath = reader.getDefaultDocSignaturesPath();
                 baseLoc.setLoc(defaultDocSignaturesPath.parent() + File.separator + baseLoc.getLoc());
             }
-            SignedInfo sInfo = reader.getSignatuer(baseLoc).getSignedInfo();
+            SignedInfo sInfo = reader.getSignature(baseLoc).getSignedInfo();
             // This signature's own seal file is read as one ASN.1 sequence. Element 0 is the signed
             // content, element 1 the certificate bytes and element 3 the signature bit string.
             ASN1Sequence datSequence = (ASN1Sequence) new ASN1InputStream(
@@ -60,7 +60,7 @@ public class SignUtil {
             if (!CertificateUtils.verifyCertificate(certificate)){
                 return false;
             }
-            if (!CertificateUtils.verifysm2Signature(toSignData, signData, certificate)){
+            if (!CertificateUtils.verifySm2Signature(toSignData, signData, certificate)){
                 return false;
             }
             String checkMethod = sInfo.getReferences().getCheckMethod();

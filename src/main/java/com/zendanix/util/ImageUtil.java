@@ -20,7 +20,7 @@ public class ImageUtil {
      * Writes a PNG beside the OFD file and returns its path. Returns an empty string when
      * conversion throws.
      */
-    public static String toImage(File ofdFile, boolean tool) {
+    public static String toImage(File ofdFile, boolean total) {
         log.info("OFD转图片开始，OFD文件：{}", ofdFile.getPath());
         OFDReader reader = null;
         String ofdFileName = ofdFile.getName();
@@ -30,7 +30,7 @@ public class ImageUtil {
             OfdModel ofdModel = OfdModelUtil.getOfdModel(ofdFile);
             // With no model nothing is written, but the PNG path is still returned.
             if (ofdModel != null) {
-                BufferedImage bufferedImage = ImageDrawUtil.convertAsSingleImage(300, ofdModel, tool);
+                BufferedImage bufferedImage = ImageDrawUtil.convertAsSingleImage(300, ofdModel, total);
                 ImageIO.write(bufferedImage, "png", new File(pngPath));
                 log.info("OFD转图片结束，图片地址：{}", pngPath);
             }

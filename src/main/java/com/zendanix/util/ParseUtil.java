@@ -119,10 +119,10 @@ public class ParseUtil {
 
         List<OfdGoodsInfos> goodsInfos = new ArrayList<>();
         OfdGoodsInfos info = null;
-        Element GoodsInfosElement = rootElement.element("GoodsInfos");
+        Element goodsInfosElement = rootElement.element("GoodsInfos");
         // GoodsInfos must exist when detail is requested. Each GoodsInfo child becomes one entry
         // carrying the root's code and number, and no children give an empty list.
-        List<Element> elementList = GoodsInfosElement.elements("GoodsInfo");
+        List<Element> elementList = goodsInfosElement.elements("GoodsInfo");
         for (Element goodsInfo : elementList) {
             info = new OfdGoodsInfos();
             info.setInvoiceCode(rootElement.elementText("InvoiceCode"));
