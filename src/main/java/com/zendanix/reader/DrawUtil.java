@@ -3,6 +3,7 @@ package com.zendanix.reader;
 import cn.hutool.core.io.FileUtil;
 import cn.hutool.core.util.StrUtil;
 
+import com.zendanix.config.OfdImageConfig;
 import com.zendanix.core.basicStructure.pageObj.layer.block.ImageObject;
 import com.zendanix.core.basicStructure.pageObj.layer.block.PathObject;
 import com.zendanix.core.basicStructure.pageObj.layer.block.TextObject;
@@ -125,7 +126,7 @@ public class DrawUtil {
             g.drawOval((int) p[0].x, (int) p[0].y, 1, 1);
 
             // 更新 u 的值，增加步长，直到 u>1
-            u += 0.001;
+            u += OfdImageConfig.POINT;
         }
 
     }
@@ -196,7 +197,7 @@ public class DrawUtil {
         // 抗锯齿
         graphics.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
 
-        if ("ofd".equals(type)) {
+        if (OfdImageConfig.OFD.equals(type)) {
             graphics.setColor(Color.black);
         } else {
             graphics.setColor(Color.red);
@@ -235,7 +236,7 @@ public class DrawUtil {
                 graphics.drawString(item, (float) ((textCode.getX() + x) * dpi),
                         (float) ((textCode.getY() + y) * dpi));
                 // 恢复画笔颜色
-                if ("ofd".equals(type)) {
+                if (OfdImageConfig.OFD.equals(type)) {
                     graphics.setColor(Color.black);
                 } else {
                     graphics.setColor(Color.red);

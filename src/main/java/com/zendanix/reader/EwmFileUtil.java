@@ -2,6 +2,8 @@ package com.zendanix.reader;
 
 import cn.hutool.core.io.FileUtil;
 
+import com.zendanix.config.OfdImageConfig;
+
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
@@ -29,7 +31,7 @@ public class EwmFileUtil {
         BufferedImage image = null;
         ImageInputStream imageInputStream = null;
         try {
-            if ("JB2".equalsIgnoreCase(format)) {
+            if (OfdImageConfig.JB2.equalsIgnoreCase(format)) {
                 int imageIndex = 0;
                 DefaultInputStreamFactory inputStreamFactory = new DefaultInputStreamFactory();
                 imageInputStream = inputStreamFactory.getInputStream(inputStream);

@@ -2,6 +2,7 @@ package com.zendanix.reader;
 
 import cn.hutool.core.io.FileUtil;
 
+import com.zendanix.config.OfdImageConfig;
 import com.zendanix.core.basicStructure.doc.CT_PageArea;
 import com.zendanix.core.basicStructure.pageObj.Content;
 import com.zendanix.core.basicStructure.pageObj.Page;
@@ -123,7 +124,7 @@ public class ImageDrawUtil {
                 Page page = pageInfo.getObj();
                 // 模板可选
                 Long id = page.getTemplate() == null ? null : page.getTemplate().getTemplateID().getRefId().getId();
-                BufferedImage image = drawPage(ofdModel, dotsPerMm, false, page, tmpMap.get(id), "ofd");
+                BufferedImage image = drawPage(ofdModel, dotsPerMm, false, page, tmpMap.get(id), OfdImageConfig.OFD);
                 imgMap.put(pageInfo.getId().getId(), image);
             } else {
                 // 获取所有的页
@@ -131,7 +132,7 @@ public class ImageDrawUtil {
                 for (PageInfo infoPage : pageInfoList) {
                     Page page = infoPage.getObj();
                     Long id = page.getTemplate() == null ? null : page.getTemplate().getTemplateID().getRefId().getId();
-                    BufferedImage image = drawPage(ofdModel, dotsPerMm, false, page, tmpMap.get(id), "ofd");
+                    BufferedImage image = drawPage(ofdModel, dotsPerMm, false, page, tmpMap.get(id), OfdImageConfig.OFD);
                     imgMap.put(infoPage.getId().getId(), image);
                 }
             }
@@ -169,7 +170,7 @@ public class ImageDrawUtil {
         for (Signature sign : signatures) {
             ST_Loc baseLoc = sign.getBaseLoc();
             String loc = baseLoc.getLoc();
-            if (!loc.startsWith("/Doc_0")) {
+            if (!loc.startsWith(OfdImageConfig.DOC_0)) {
                 ST_Loc defaultDocSignaturesPath = reader.getDefaultDocSignaturesPath();
                 baseLoc.setLoc(defaultDocSignaturesPath.parent() + File.separator + baseLoc.getLoc());
             }
@@ -179,7 +180,7 @@ public class ImageDrawUtil {
                 // 签章的ofd不与模板关联，每个签名绘制自己的印章
                 OfdModel signModel = OfdModelUtil.getSignModel(OfdModelUtil.getSignFile(reader, baseLoc, loc));
                 OFDReader signReader = signModel.getReader();
-                BufferedImage sealImg = drawPage(signModel, dotsPerMm, true, signReader.getPage(1), null, "sign");
+                BufferedImage sealImg = drawPage(signModel, dotsPerMm, true, signReader.getPage(1), null, OfdImageConfig.SIGN);
                 signReader.close();
                 BufferedImage pageImg = imgMap.get(pageRef);
                 if (pageImg != null) {

@@ -1,5 +1,6 @@
 package com.zendanix.reader;
 
+import com.zendanix.config.OfdImageConfig;
 import com.zendanix.core.basicStructure.res.OFDResource;
 import com.zendanix.core.basicStructure.res.Res;
 import com.zendanix.core.basicStructure.res.resources.ColorSpaces;
@@ -47,7 +48,7 @@ public class OfdModelUtil {
             String signaturePath = baseLoc.getLoc();
 
             //判断是否是版式文档下的的Signatures
-            if (!signaturePath.startsWith("/Doc_0")) {
+            if (!signaturePath.startsWith(OfdImageConfig.DOC_0)) {
                 ST_Loc defaultDocSignaturesPath = reader.getDefaultDocSignaturesPath();
                 // This rewrites baseLoc in place, so the later baseLoc.parent() sees the rebased
                 // location.
@@ -70,7 +71,7 @@ public class OfdModelUtil {
                 String signFile;
                 // This tests signaturePath, captured before baseLoc was rebased, so it matches the
                 // earlier branch.
-                if (!signaturePath.startsWith("/Doc_0")) {
+                if (!signaturePath.startsWith(OfdImageConfig.DOC_0)) {
                     //不是在版式文档 则前缀需要加上签章所在的版式文档路径
                     String parent = baseLoc.parent();
                     // Plain string joining, so the result is correct only if parent already begins
@@ -118,7 +119,7 @@ public class OfdModelUtil {
     public static File getSignFile(OFDReader reader, ST_Loc baseLoc, String signaturePath) {
         Seal seal = reader.getSignature(baseLoc).getSignedInfo().getSeal();
         ST_Loc sealLoc = seal != null ? seal.getBaseLoc() : reader.getSignature(baseLoc).getSignedValue();
-        String parent = signaturePath.startsWith("/Doc_0") ? "" : baseLoc.parent() + File.separator;
+        String parent = signaturePath.startsWith(OfdImageConfig.DOC_0) ? "" : baseLoc.parent() + File.separator;
         File path = new File(reader.getWorkDir() + parent + sealLoc);
         return isInside(reader.getWorkDir(), path) ? path : null;
     }

@@ -3,6 +3,7 @@ package com.zendanix.reader;
 import cn.hutool.core.codec.Base64;
 import cn.hutool.core.io.FileUtil;
 
+import com.zendanix.config.OfdImageConfig;
 import com.zendanix.core.basicType.ST_Loc;
 import com.zendanix.core.signatures.Signature;
 import com.zendanix.core.signatures.Signatures;
@@ -43,7 +44,7 @@ public class SignUtil {
             // Locations not starting with "/Doc_0" are treated as relative and prefixed with the
             // parent of the default document signatures path. The result is written back onto the
             // signature's base location.
-            if (!loc.startsWith("/Doc_0")){
+            if (!loc.startsWith(OfdImageConfig.DOC_0)){
                 ST_Loc defaultDocSignaturesPath = reader.getDefaultDocSignaturesPath();
                 baseLoc.setLoc(defaultDocSignaturesPath.parent() + File.separator + baseLoc.getLoc());
             }

@@ -1,5 +1,6 @@
 package com.zendanix.util;
 
+import com.zendanix.config.OfdImageConfig;
 import com.zendanix.reader.ImageDrawUtil;
 import com.zendanix.reader.OFDReader;
 import com.zendanix.reader.OfdModel;
@@ -25,13 +26,13 @@ public class ImageUtil {
         OFDReader reader = null;
         String ofdFileName = ofdFile.getName();
         // Drops the last three characters of the name, so "a.ofd" becomes "a.png".
-        String pngPath = new File(ofdFile.getParentFile(), ofdFileName.substring(0, ofdFileName.length() - 3) + "png").getPath();
+        String pngPath = new File(ofdFile.getParentFile(), ofdFileName.substring(0, ofdFileName.length() - 3) + OfdImageConfig.PNG).getPath();
         try {
             OfdModel ofdModel = OfdModelUtil.getOfdModel(ofdFile);
             // With no model nothing is written, but the PNG path is still returned.
             if (ofdModel != null) {
-                BufferedImage bufferedImage = ImageDrawUtil.convertAsSingleImage(300, ofdModel, total);
-                ImageIO.write(bufferedImage, "png", new File(pngPath));
+                BufferedImage bufferedImage = ImageDrawUtil.convertAsSingleImage(OfdImageConfig.DPI, ofdModel, total);
+                ImageIO.write(bufferedImage, OfdImageConfig.PNG, new File(pngPath));
                 log.info("OFD转图片结束，图片地址：{}", pngPath);
             }
         } catch (Exception e) {

@@ -1,5 +1,7 @@
 package com.zendanix.util;
 
+import com.zendanix.config.OfdImageConfig;
+
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -29,7 +31,7 @@ public class OfdFile extends ZipFile {
                 ZipEntry ze = entries.nextElement();
                 if (!ze.isDirectory() && ze.getSize() > 0) {
                     fileName = ze.getName();
-                    if (fileName.contains("original_invoice.xml")) {
+                    if (fileName.contains(OfdImageConfig.ORIGINAL_INVOICE)) {
                         return fileName;
                     }
                 }

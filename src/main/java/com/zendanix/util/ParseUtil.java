@@ -1,5 +1,6 @@
 package com.zendanix.util;
 
+import com.zendanix.config.OfdImageConfig;
 import com.zendanix.model.OfdGoodsInfos;
 import com.zendanix.model.OfdInvoice;
 
@@ -29,7 +30,7 @@ public class ParseUtil {
             if (eachDir) {
                 zipFileName = ofdFile.ofdFileName();
             } else {
-                zipFileName = "Doc_0/Attachs/original_invoice.xml";
+                zipFileName = OfdImageConfig.ORIGINAL_INVOICE_PATH;
             }
             ofdInvoice = toOfdInvoice(ofdFile.getTemplateString(zipFileName), detail);
         } catch (Exception e) {
