@@ -210,7 +210,7 @@ public class DrawUtil {
 
             if (!BeanUtil.isNotEmpty(textCode.getDeltaX()) && !BeanUtil.isNotEmpty(textCode.getDeltaY())) {
                 graphics.drawString(textCode.getText(), (float) (textCode.getX() * dpi),
-                        (float) ((0 + textCode.getY()) * dpi));
+                        (float) (textCode.getY() * dpi));
                 continue;
             }
 
@@ -300,7 +300,7 @@ public class DrawUtil {
                         String format = multiMedia.getFormat();
                         BufferedImage mediaImg = EwmFileUtil.readImageFile(format, is);
                         Rectangle bounds = graphics.getClipBounds();
-                        graphics.drawImage(mediaImg.getScaledInstance((int) bounds.width, (int) bounds.height,
+                        graphics.drawImage(mediaImg.getScaledInstance(bounds.width, bounds.height,
                                 Image.SCALE_SMOOTH), 0, 0, null);
                     }
 

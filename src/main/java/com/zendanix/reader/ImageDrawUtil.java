@@ -16,7 +16,6 @@ import com.zendanix.core.basicType.ST_ID;
 import com.zendanix.core.basicType.ST_Loc;
 import com.zendanix.core.signatures.Signature;
 import com.zendanix.core.signatures.Signatures;
-import com.zendanix.core.signatures.appearance.StampAnnot;
 import com.zendanix.core.signatures.sig.SignedInfo;
 
 import java.awt.AlphaComposite;
@@ -104,9 +103,7 @@ public class ImageDrawUtil {
             workDir = ofdModel.getWorkDir();
 
             // 每毫米的像素点
-            double dotsPerMm = dpi / (1 * 25.4F);
-
-            List<Page> pages = new ArrayList<>();
+            double dotsPerMm = dpi / 25.4F;
 
             // 获取模板
             Map<Long, Page> tmpMap = new HashMap<>();
@@ -176,7 +173,7 @@ public class ImageDrawUtil {
             }
             SignedInfo sInfo = reader.getSignature(baseLoc).getSignedInfo();
             if (sInfo != null) {
-                Long pageRef = ((StampAnnot) sInfo.getStampAnnots().get(0)).getPageRef().getRefId().getId();
+                Long pageRef = sInfo.getStampAnnots().get(0).getPageRef().getRefId().getId();
                 // 签章的ofd不与模板关联，每个签名绘制自己的印章
                 OfdModel signModel = OfdModelUtil.getSignModel(OfdModelUtil.getSignFile(reader, baseLoc, loc));
                 OFDReader signReader = signModel.getReader();
@@ -186,7 +183,7 @@ public class ImageDrawUtil {
                 if (pageImg != null) {
                     Graphics2D g = GraphicsUtil
                             .createGraphics2D(pageImg.getGraphics(),
-                                    String.valueOf(((StampAnnot) sInfo.getStampAnnots().get(0)).getBoundary()),
+                                    String.valueOf(sInfo.getStampAnnots().get(0).getBoundary()),
                                     null, dotsPerMm);
                     g.drawImage(sealImg, 0, 0, null);
                     g.dispose();

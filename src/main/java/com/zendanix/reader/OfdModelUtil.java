@@ -41,7 +41,7 @@ public class OfdModelUtil {
             ofdModel.setReader(reader);
             ofdModel.setImgPath(reader.getImagePath());
             //获取签章信息
-            Signature signature = (Signature) reader.getDefaultSignatures().getSignatures().get(0);
+            Signature signature = reader.getDefaultSignatures().getSignatures().get(0);
             //签章存放位置
             ST_Loc baseLoc = signature.getBaseLoc();
             //签章file的位置

@@ -72,7 +72,7 @@ public class SignUtil {
                 // SM3 摘要算法 OID
                 if ("1.2.156.10197.1.401".equals(checkMethod)) {
                     Digest digest = new SM3Digest();
-                    Path workDir = Paths.get(ofdModel.getWorkDir().toString()).toAbsolutePath().normalize();
+                    Path workDir = ofdModel.getWorkDir().toAbsolutePath().normalize();
                     Path refPath = Paths.get(ofdModel.getWorkDir().toString() + File.separator
                             + reference.getFileRef().getLoc()).toAbsolutePath().normalize();
                     // Normalized reference paths must stay inside the work directory, so a

@@ -2,7 +2,6 @@ package com.zendanix.util;
 
 import com.zendanix.config.OfdImageConfig;
 import com.zendanix.reader.ImageDrawUtil;
-import com.zendanix.reader.OFDReader;
 import com.zendanix.reader.OfdModel;
 import com.zendanix.reader.OfdModelUtil;
 
@@ -23,7 +22,6 @@ public class ImageUtil {
      */
     public static String toImage(File ofdFile, boolean total) {
         log.info("OFD转图片开始，OFD文件：{}", ofdFile.getPath());
-        OFDReader reader = null;
         String ofdFileName = ofdFile.getName();
         // Drops the last three characters of the name, so "a.ofd" becomes "a.png".
         String pngPath = new File(ofdFile.getParentFile(), ofdFileName.substring(0, ofdFileName.length() - 3) + OfdImageConfig.PNG).getPath();

@@ -23,7 +23,6 @@ public class ParseUtil {
      */
     public static OfdInvoice parseOfd(File file, boolean eachDir, boolean detail) {
         OfdInvoice ofdInvoice = null;
-        String fileName = file.getName();
         String zipFileName = "";
         try {
             OfdFile ofdFile = new OfdFile(file);
