@@ -11,7 +11,6 @@ import com.zendanix.core.basicStructure.res.resources.MultiMedias;
 import com.zendanix.core.basicType.ST_Loc;
 import com.zendanix.core.signatures.Signature;
 import com.zendanix.core.signatures.appearance.Seal;
-import com.zendanix.core.signatures.sig.SignedInfo;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -54,43 +53,15 @@ public class OfdModelUtil {
                 // location.
                 baseLoc.setLoc(defaultDocSignaturesPath.parent() + File.separator + baseLoc.getLoc());
             }
-            //签章内容
-            SignedInfo sInfo = reader.getSignature(baseLoc).getSignedInfo();
-            ST_Loc sealLoc;
-            Seal seal = sInfo.getSeal();
-            //获取印章文件路径
-            if (seal != null) {
-                sealLoc = seal.getBaseLoc();
-            } else {
-                // Without a seal appearance, the signed value location serves as the seal file.
-                sealLoc = reader.getSignature(baseLoc).getSignedValue();
-            }
-            //获取印章文件
-            if (null != sealLoc) {
-                //判断印章文件是否在版式文档下
-                String signFile;
-                // This tests signaturePath, captured before baseLoc was rebased, so it matches the
-                // earlier branch.
-                if (!signaturePath.startsWith(OfdImageConfig.DOC_0)) {
-                    //不是在版式文档 则前缀需要加上签章所在的版式文档路径
-                    String parent = baseLoc.parent();
-                    // Plain string joining, so the result is correct only if parent already begins
-                    // with a separator.
-                    signFile = workDir + parent + File.separator + sealLoc;
-                } else {
-                    signFile = workDir + String.valueOf(sealLoc);
-                }
+            //印章文件，没有或在工作目录外时为null
+            File path = getSignFile(reader, baseLoc, signaturePath);
+            if (path != null) {
+                Path tempPath = Files.createTempDirectory("sign-tmp-");
+                String signPath = tempPath + File.separator + path.getName();
 
-                File path = new File(signFile);
-                // A seal path escaping the work directory leaves signFile null.
-                if (isInside(workDir, path)) {
-                    Path tempPath = Files.createTempDirectory("sign-tmp-");
-                    String signPath = tempPath + File.separator + path.getName();
+                FileUtils.copyFile(path, new File(signPath));
 
-                    FileUtils.copyFile(path, new File(signPath));
-
-                    ofdModel.setSignFile(new File(signPath));
-                }
+                ofdModel.setSignFile(new File(signPath));
             }
 
             getRes(ofdModel, reader.getRes());
@@ -109,16 +80,20 @@ public class OfdModelUtil {
     }
 
     /**
-     * 一个签名的印章文件，取法与getOfdModel相同：有Seal时取其BaseLoc，否则取签名值
+     * 一个签名的印章文件：有Seal时取其BaseLoc，否则以签名值作为印章文件
      *
      * @param reader        文档
      * @param baseLoc       签名文件的位置，不以"/Doc_0"开头时已加上签名列表所在目录
      * @param signaturePath 签名列表中原来的位置
-     * @return 工作目录下的印章文件，在工作目录外时为null
+     * @return 工作目录下的印章文件，没有印章位置或在工作目录外时为null
      */
     public static File getSignFile(OFDReader reader, ST_Loc baseLoc, String signaturePath) {
         Seal seal = reader.getSignature(baseLoc).getSignedInfo().getSeal();
         ST_Loc sealLoc = seal != null ? seal.getBaseLoc() : reader.getSignature(baseLoc).getSignedValue();
+        if (sealLoc == null) {
+            return null;
+        }
+        // 签名列表不在版式文档下时，前缀加上签名文件所在的目录（按改写前的位置判断）
         String parent = signaturePath.startsWith(OfdImageConfig.DOC_0) ? "" : baseLoc.parent() + File.separator;
         File path = new File(reader.getWorkDir() + parent + sealLoc);
         return isInside(reader.getWorkDir(), path) ? path : null;
