@@ -26,7 +26,6 @@ import java.awt.Transparency;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
-import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -96,11 +95,9 @@ public class ImageDrawUtil {
     public static Map<Long, BufferedImage> convertAsImages(int dpi, OfdModel ofdModel, boolean total) {
         OFDReader reader = null;
         File signPath = null;
-        Path workDir = null;
         Map<Long, BufferedImage> imgMap = new LinkedHashMap<>();
         try {
             reader = ofdModel.getReader();
-            workDir = ofdModel.getWorkDir();
 
             // 每毫米的像素点
             double dotsPerMm = dpi / 25.4F;
@@ -137,7 +134,7 @@ public class ImageDrawUtil {
             // 图片签章以及ofd电子签章
             signPath = ofdModel.getSignFile();
             if (reader.hasSignature() && signPath != null) {
-                reader = signImage(reader, dotsPerMm, imgMap);
+                signImage(reader, dotsPerMm, imgMap);
             }
 
         } catch (Exception e) {
@@ -150,9 +147,6 @@ public class ImageDrawUtil {
                 if (reader != null) {
                     reader.close();
                 }
-                if (workDir != null) {
-                    FileUtil.del(workDir);
-                }
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -160,7 +154,7 @@ public class ImageDrawUtil {
         return imgMap;
     }
 
-    private static OFDReader signImage(OFDReader reader, double dotsPerMm, Map<Long, BufferedImage> imgMap)
+    private static void signImage(OFDReader reader, double dotsPerMm, Map<Long, BufferedImage> imgMap)
             throws IOException {
         Signatures defaultSignatures = reader.getDefaultSignatures();
         List<Signature> signatures = defaultSignatures.getSignatures();
@@ -190,7 +184,6 @@ public class ImageDrawUtil {
                 }
             }
         }
-        return reader;
     }
 
     private static BufferedImage drawPage(OfdModel ofdModel, double dpi, boolean isTransparency, Page page, Page tempPage, String type) {

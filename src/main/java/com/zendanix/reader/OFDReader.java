@@ -142,18 +142,8 @@ public class OFDReader {
      * @throws IOException 删除失败
      */
     public void close() throws IOException {
-        close(workDir);
-    }
-
-    /**
-     * 删除目录（存在时）
-     *
-     * @param dir 目录
-     * @throws IOException 删除失败
-     */
-    public void close(Path dir) throws IOException {
-        if (Files.exists(dir)) {
-            FileUtils.deleteDirectory(dir.toFile());
+        if (Files.exists(workDir)) {
+            FileUtils.deleteDirectory(workDir.toFile());
         }
     }
 
