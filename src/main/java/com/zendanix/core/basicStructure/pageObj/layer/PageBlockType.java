@@ -2,6 +2,7 @@ package com.zendanix.core.basicStructure.pageObj.layer;
 
 import com.zendanix.core.OFDElement;
 import com.zendanix.core.basicType.ST_Box;
+import com.zendanix.core.pageDescription.color.color.CT_Color;
 
 import org.dom4j.Element;
 
@@ -25,5 +26,12 @@ public class PageBlockType extends OFDElement {
      */
     public String getCTM() {
         return attr("CTM");
+    }
+
+    /**
+     * @return the stroke colour, or null
+     */
+    public CT_Color getStrokeColor() {
+        return child("StrokeColor", CT_Color::new);
     }
 }

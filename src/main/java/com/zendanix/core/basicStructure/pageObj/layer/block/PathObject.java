@@ -1,7 +1,6 @@
 package com.zendanix.core.basicStructure.pageObj.layer.block;
 
 import com.zendanix.core.basicStructure.pageObj.layer.PageBlockType;
-import com.zendanix.core.pageDescription.color.color.CT_Color;
 
 import org.dom4j.Element;
 
@@ -25,12 +24,5 @@ public class PathObject extends PageBlockType {
      */
     public Double getLineWidth() {
         return number("LineWidth");
-    }
-
-    /**
-     * @return the stroke colour, or null
-     */
-    public CT_Color getStrokeColor() {
-        return child("StrokeColor", CT_Color::new);
     }
 }

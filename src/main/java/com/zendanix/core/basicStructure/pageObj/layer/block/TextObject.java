@@ -39,13 +39,6 @@ public class TextObject extends PageBlockType {
     }
 
     /**
-     * @return the stroke colour, or null
-     */
-    public CT_Color getStrokeColor() {
-        return child("StrokeColor", CT_Color::new);
-    }
-
-    /**
      * @return the text pieces in order
      */
     public List<TextCode> getTextCodes() {
